@@ -142,8 +142,7 @@ public class GalvoLinTest {
         GalvoLin.share(write("short.csv", "short\n").getPath());
         assertEquals("short\n", Files.readString(cached(QUtils.logFileName).toPath()));
 
-        started();
-        started();
+        shadowOf(activity).clearNextStartedActivities();
         assertEquals("success", GalvoLin.share(new File(app.getFilesDir(), "gone.csv").getPath()));
         assertEquals(Intent.ACTION_CHOOSER, started().getAction());
     }

@@ -40,8 +40,8 @@ public class QtSide {
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null) {
                 System.out.println("started: " + started);
-                Bundle extras = started.getExtras();
-                for (String key : extras == null ? new java.util.TreeSet<String>() : extras.keySet()) {
+                Bundle extras = started.getExtras() == null ? new Bundle() : started.getExtras();
+                for (String key : extras.keySet()) {
                     Object value = extras.get(key);
                     System.out.println("  " + key + "="
                             + (value instanceof Object[] ? Arrays.toString((Object[]) value) : value));
