@@ -36,12 +36,12 @@ public class GalvoLin extends QtActivity{
     /**
      * Holds this activity from onCreate on and is used only to change orientation.
      */
-    private static Activity currectActivity;
+    private static Activity currentActivity;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getApplicationContext();
-        currectActivity=this;
+        currentActivity=this;
     }
 
     @Override
@@ -293,11 +293,11 @@ public class GalvoLin extends QtActivity{
         // false returns to sensor orientation, not to landscape.
         if(bPortrait)
         {
-            currectActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         else
         {
-            currectActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+            currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
 
