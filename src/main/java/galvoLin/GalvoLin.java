@@ -321,10 +321,10 @@ public class GalvoLin extends QtActivity{
         }
         else
         {
-            int bPermission = PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA);
-            Log.v("INFO", " ============ Ret Value = " + bPermission );
+            int permission = PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA);
+            Log.v("INFO", " ============ Ret Value = " + permission );
             // Any result other than granted, including a denial by app op, gives "false".
-            if (bPermission != PermissionChecker.PERMISSION_GRANTED)
+            if (permission != PermissionChecker.PERMISSION_GRANTED)
             {
                 Log.v("INFO", " ============ checkSelfPermission - Denied  ==========" );
                 return "false";

@@ -144,8 +144,8 @@ public class QUtils {
             Uri fileURI =  Uri.parse(qAndroidDeviceprovider+logFileName);
 
             Log.e("app Package Name  " , context.getPackageName());
-            for (ResolveInfo resInfos : resInfo) {
-                String packageName = resInfos.activityInfo.packageName;
+            for (ResolveInfo resolveInfo : resInfo) {
+                String packageName = resolveInfo.activityInfo.packageName;
                 Log.e("Package Name  " , packageName);
                 // Matches by substring, so any package whose name contains the app's id or the
                 // package used in getFileIntent is left out; the latter is already the chooser's
@@ -160,7 +160,7 @@ public class QUtils {
                     Log.e("file URI " , fileURI.toString());
 
                     // The explicit component pins each intent to the one activity found.
-                    targetedShareIntent.setComponent (new ComponentName (packageName, resInfos.activityInfo.name));
+                    targetedShareIntent.setComponent (new ComponentName (packageName, resolveInfo.activityInfo.name));
                     targetedShareIntent.setAction(Intent.ACTION_SEND);
 
                     targetedShareIntent.setType("text/txt");
@@ -171,7 +171,7 @@ public class QUtils {
 
                     // Label and icon come from the resolve info, so the chooser shows each app
                     // under its own name.
-                    targetSendIntent.add(new LabeledIntent(  targetedShareIntent, packageName, resInfos.loadLabel(context.getPackageManager()), resInfos.icon));
+                    targetSendIntent.add(new LabeledIntent(  targetedShareIntent, packageName, resolveInfo.loadLabel(context.getPackageManager()), resolveInfo.icon));
                 }
 
             }
