@@ -314,7 +314,7 @@ public class GalvoLin extends QtActivity{
         Log.v("INFO", " ============ java isCameraAccessGranted ==========" );
         // Below API 23 permissions are granted at install time, so camera access is reported as
         // granted.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Log.v("INFO", " ============  isCameraAccessGranted - android version < 23 ==========" );
             return "true";
