@@ -110,7 +110,6 @@ public class GalvoLin extends QtActivity{
      */
     public static String openSIOSApp(String strMLFB)
     {
-        PackageManager manager = context.getPackageManager();
         Intent i = new Intent();
         // Starts the target in its own task.
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,7 +128,7 @@ public class GalvoLin extends QtActivity{
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            PackageInfo info = pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {

@@ -102,7 +102,6 @@ public class QUtils {
      */
     public static Intent getFileIntent(String strFileURI) {
 
-        List<Intent> targetedShareIntents = new ArrayList<Intent>();
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
 
