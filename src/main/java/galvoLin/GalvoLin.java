@@ -2,6 +2,7 @@ package galvoLin;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -97,8 +98,12 @@ public class GalvoLin extends QtActivity{
      */
     static String findSIOSInStore()
     {
-        // startActivity throws if no installed app handles the market scheme.
-        QtNative.activity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + siosAppId)));
+        // "" if no installed app handles the market scheme.
+        try {
+            QtNative.activity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + siosAppId)));
+        } catch (ActivityNotFoundException e) {
+            return "";
+        }
         return "success";
     }
 
@@ -116,7 +121,12 @@ public class GalvoLin extends QtActivity{
         // Implicit intent matched by action only; the product query travels in the QUERY extra.
         i.setAction("com.siemens.industry.onlinesupport.SIOS_SEARCH_PRODUCT");
         i.putExtra("QUERY",strMLFB);
-        QtNative.activity().startActivity(i);
+        // "" if no installed app handles the action.
+        try {
+            QtNative.activity().startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            return "";
+        }
         return "success";
     }
 

@@ -98,6 +98,13 @@ public class GalvoLinTest {
     }
 
     @Test
+    public void storeAndSearchGiveNothingWithoutAnAppToOpenThem() {
+        shadowOf(app).checkActivities(true);
+        assertEquals("", GalvoLin.findSIOSInStore());
+        assertEquals("", GalvoLin.openSIOSApp("PN-4711-A"));
+    }
+
+    @Test
     public void openSIOSAppSearchesTheProductInANewTask() {
         assertEquals("success", GalvoLin.openSIOSApp("PN-4711-A"));
         Intent search = started();
