@@ -156,11 +156,15 @@ public class GalvoLin extends QtActivity{
     public static String getDeviceID()
     {
 
-        // getSystemService gives null on devices without telephony; the build serial is then
-        // returned instead.
+        // getSystemService gives null on devices without telephony, and getDeviceId throws where
+        // the app may not read the phone state; the build serial is then returned instead.
         TelephonyManager telephonyManager    = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null)
-        return telephonyManager.getDeviceId();
+        try {
+            return telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            return android.os.Build.SERIAL;
+        }
 
         else
                 return android.os.Build.SERIAL;

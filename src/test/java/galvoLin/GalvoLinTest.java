@@ -118,6 +118,8 @@ public class GalvoLinTest {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("352099001761481");
         assertEquals("352099001761481", GalvoLin.getDeviceID());
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals(Build.SERIAL, GalvoLin.getDeviceID());
 
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).removeSystemService(Context.TELEPHONY_SERVICE);
         assertEquals(Build.SERIAL, GalvoLin.getDeviceID());
