@@ -291,7 +291,7 @@ public class GalvoLin extends QtActivity{
     public static void showFilePickerForXlsx()
     {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("application/x-excel");
+        intent.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         // The result comes back in onActivityResult with request code 4711.

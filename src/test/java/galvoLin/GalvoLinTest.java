@@ -193,7 +193,7 @@ public class GalvoLinTest {
         assertEquals(4711, request.requestCode);
         Intent pick = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("application/x-excel", pick.getType());
+        assertEquals("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", pick.getType());
         assertTrue(pick.hasCategory(Intent.CATEGORY_OPENABLE));
     }
 
