@@ -114,8 +114,10 @@ public class QUtils {
         shareIntent.setType("text/txt");
         // Bound to this one package; the other send handlers come from getFileterdIntent.
         shareIntent.setPackage("com.google.android.gm");
-        // Only the path is sent, as text; no stream extra is attached.
+        // The path goes as text, and the cache copy as a stream that LogFileProvider serves.
         shareIntent.putExtra(Intent.EXTRA_TEXT,  strFileURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(qAndroidDeviceprovider+logFileName));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         return shareIntent;
     }
@@ -164,6 +166,8 @@ public class QUtils {
 
                     targetedShareIntent.setType("text/txt");
                     targetedShareIntent.putExtra(Intent.EXTRA_TEXT, strFileURI);
+                    targetedShareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
+                    targetedShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     targetedShareIntent.setPackage(packageName);
 

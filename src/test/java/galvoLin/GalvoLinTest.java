@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -139,10 +140,13 @@ public class GalvoLinTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MAIL, mail.getPackage());
         assertEquals(path, mail.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("time;event\n1;start\n", new String(app.getContentResolver().openInputStream(stream).readAllBytes()));
         Intent[] others = (Intent[]) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS, Intent.class);
         assertEquals(1, others.length);
         assertEquals("org.example.notes", others[0].getComponent().getPackageName());
         assertEquals(path, others[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(stream, others[0].getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
     @Test
